@@ -1,0 +1,21 @@
+package com.valmelor.gamesdk.internal.floater
+
+import android.app.Activity
+import android.support.annotation.Keep
+
+@Keep
+internal interface Floater {
+
+    fun show(activity: Activity)
+
+    fun hide()
+
+    fun toggle()
+
+    fun update()
+
+    fun onPause()
+
+    fun onResume()
+
+}
