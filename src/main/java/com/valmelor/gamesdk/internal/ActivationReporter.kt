@@ -61,7 +61,7 @@ fun reportActivation(context: Context) {
                 override fun onFailure(call: Call<ApiResponse<Void>?>, tr: Throwable) {
                     tr.printStackTrace()
                     if (call.isCanceled) return
-                    tr.let {
+                    tr.let<Throwable, ApiResult<Void>> {
                         ApiResult.Error(
                             when (it) {
                                 is SocketTimeoutException -> Constants.ERR_CONNECT_TIMEOUT

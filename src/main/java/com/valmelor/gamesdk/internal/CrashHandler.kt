@@ -5,8 +5,8 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.text.format.DateFormat
 import com.valmelor.gamesdk.XKGameSdk
-import com.valmelor.gamesdk.sdkVersionCode
-import com.valmelor.gamesdk.sdkVersionName
+import com.valmelor.gamesdk.getVersionCode
+import com.valmelor.gamesdk.getVersionName
 import com.valmelor.gamesdk.util.Logger
 import java.io.BufferedWriter
 import java.io.FileWriter
@@ -34,12 +34,12 @@ internal class CrashHandler(private val context: Context) : Thread.UncaughtExcep
             writer.println("XKGameSdk-Quick")
             writer.println(time)
             // isLogged is checked first, so the !! on the logged-in user is expected to hold.
-            if (XKGameSdk.isLogged) {
+            if (XKGameSdk.isLogged()) {
                 val user = XKGameSdk.getLoggedUser()!!
                 writer.println("-----")
                 writer.println("Login User: ${user.userId}")
             }
-            writer.println("SDK Version: $sdkVersionCode -- $sdkVersionName")
+            writer.println("SDK Version: ${getVersionCode()} -- ${getVersionName()}")
             writer.println("App Version: ${pkgInfo.versionCode} -- ${pkgInfo.versionName}")
             writer.println("Android Version: ${Build.VERSION.RELEASE} -- ${Build.VERSION.SDK_INT}")
             writer.println("Vendor: ${Build.MANUFACTURER}")

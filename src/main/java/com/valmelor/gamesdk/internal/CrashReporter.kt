@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import com.valmelor.gamesdk.internal.http.ApiServices
 import com.valmelor.gamesdk.util.Logger
-import com.valmelor.gamesdk.util.model
+import com.valmelor.gamesdk.util.getModel
 import java.io.File
 
 // 捕获应用崩溃日志。
@@ -44,7 +44,7 @@ private fun reportCrashes(context: Context) {
                 // 将崩溃信息数据上传到服务器。
                 val crashLog = it.readText()
                 try {
-                    val res = ApiServices.service.reportCrash(crashLog, model, os).execute()
+                    val res = ApiServices.service.reportCrash(crashLog, getModel(), os).execute()
                     if (res.isSuccessful) {
                         val code = res.body()?.code
                         if (code == 0) {

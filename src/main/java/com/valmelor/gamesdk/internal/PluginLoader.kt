@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Log
 import com.didi.virtualapk.PluginManager
-import com.valmelor.gamesdk.sdkVersionName
+import com.valmelor.gamesdk.getVersionName
 import com.valmelor.gamesdk.internal.http.ApiConfig
 import com.valmelor.gamesdk.util.FileIOUtils
 import com.valmelor.gamesdk.util.FileUtils
@@ -45,7 +45,7 @@ internal object PluginLoader {
     /**
      * 带SDK版本号的插件私有目录名：plugins-${sdkVersion}
      */
-    private val VERSIONED_PLUGIN_DIR = "${PLUGIN_DIRECTORY}-${sdkVersionName}"
+    private val VERSIONED_PLUGIN_DIR = "${PLUGIN_DIRECTORY}-${getVersionName()}"
 
     /**
      * 获取已存在插件的版本号

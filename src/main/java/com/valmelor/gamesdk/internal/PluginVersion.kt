@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * 插件文件
  */
-internal data class PluginVersion(
+data class PluginVersion(
     /**
      * 版本
      */

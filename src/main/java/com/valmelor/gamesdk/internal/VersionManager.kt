@@ -34,13 +34,14 @@ fun checkForUpdate(context: Context) {
                 when (val result: ApiResult<AppVersion> = ApiResult.Error("服务器不稳定，请稍后重试")) {
                     is ApiResult.Success -> {
                         val version = result.data
-                        asyncLoadAndUpgradePlugins(context, version.plugins)
-                        if (version.versionCode > context.getAppVersionCode()) {
+                        PluginLoader.asyncLoadAndUpgradePlugins(context, version.plugins)
+                        if (version.versionCode > getAppVersionCode(context)) {
                             GameSdkProvider.get().newVersion(version)
                         }
                     }
+                    is ApiResult.Nil -> {}
                     is ApiResult.Error -> {
-                        asyncLoadAndUpgradePlugins(context)
+                        PluginLoader.asyncLoadPluginsQuickly(context)
                     }
                 }
                 return
@@ -52,13 +53,14 @@ fun checkForUpdate(context: Context) {
                 when (val result: ApiResult<AppVersion> = ApiResult.Error("网络连接失败，请稍后重试")) {
                     is ApiResult.Success -> {
                         val version = result.data
-                        asyncLoadAndUpgradePlugins(context, version.plugins)
-                        if (version.versionCode > context.getAppVersionCode()) {
+                        PluginLoader.asyncLoadAndUpgradePlugins(context, version.plugins)
+                        if (version.versionCode > getAppVersionCode(context)) {
                             GameSdkProvider.get().newVersion(version)
                         }
                     }
+                    is ApiResult.Nil -> {}
                     is ApiResult.Error -> {
-                        asyncLoadAndUpgradePlugins(context)
+                        PluginLoader.asyncLoadPluginsQuickly(context)
                     }
                 }
                 return
@@ -68,13 +70,14 @@ fun checkForUpdate(context: Context) {
                 when (val result: ApiResult<AppVersion> = ApiResult.Error(apiResp.message, apiResp.code)) {
                     is ApiResult.Success -> {
                         val version = result.data
-                        asyncLoadAndUpgradePlugins(context, version.plugins)
-                        if (version.versionCode > context.getAppVersionCode()) {
+                        PluginLoader.asyncLoadAndUpgradePlugins(context, version.plugins)
+                        if (version.versionCode > getAppVersionCode(context)) {
                             GameSdkProvider.get().newVersion(version)
                         }
                     }
+                    is ApiResult.Nil -> {}
                     is ApiResult.Error -> {
-                        asyncLoadAndUpgradePlugins(context)
+                        PluginLoader.asyncLoadPluginsQuickly(context)
                     }
                 }
                 return
@@ -84,16 +87,16 @@ fun checkForUpdate(context: Context) {
             // paths.
             when (val result = if (apiResp.data == null) ApiResult.Nil() else ApiResult.Success(apiResp.data)) {
                 is ApiResult.Success -> {
-                    appVersion = result.data
-                    asyncLoadAndUpgradePlugins(context, appVersion.plugins)
+                    appVersion = result.data!!
+                    PluginLoader.asyncLoadAndUpgradePlugins(context, appVersion.plugins)
                     // The app is only told about a new version when the server's code is strictly
                     // higher; an equal code returns after the plugin refresh.
-                    if (appVersion.versionCode <= context.getAppVersionCode()) {
+                    if (appVersion.versionCode <= getAppVersionCode(context)) {
                         return
                     }
                 }
                 is ApiResult.Error -> {
-                    asyncLoadAndUpgradePlugins(context)
+                    PluginLoader.asyncLoadPluginsQuickly(context)
                     return
                 }
                 else -> {
@@ -112,13 +115,14 @@ fun checkForUpdate(context: Context) {
             when (val result: ApiResult<AppVersion> = ApiResult.Error(msg)) {
                 is ApiResult.Success -> {
                     val version = result.data
-                    asyncLoadAndUpgradePlugins(context, version.plugins)
-                    if (version.versionCode > context.getAppVersionCode()) {
+                    PluginLoader.asyncLoadAndUpgradePlugins(context, version.plugins)
+                    if (version.versionCode > getAppVersionCode(context)) {
                         GameSdkProvider.get().newVersion(version)
                     }
                 }
+                is ApiResult.Nil -> {}
                 is ApiResult.Error -> {
-                    asyncLoadAndUpgradePlugins(context)
+                    PluginLoader.asyncLoadPluginsQuickly(context)
                 }
             }
         }

@@ -71,7 +71,7 @@ fun getImei(ctx: Context): String {
   // From Android Q on the IMEI is never read and the default value is always returned.
   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
     imei = DEFAULT_IMEI
-  } else if (!ctx.hasPermissions(Manifest.permission.READ_PHONE_STATE)) {
+  } else if (!hasPermissions(ctx, Manifest.permission.READ_PHONE_STATE)) {
     Log.e(TAG, "getImei: no permission.")
     imei = DEFAULT_IMEI
   } else {

@@ -1,3 +1,5 @@
+@file:JvmName("MainThreadChecker")
+
 package com.valmelor.gamesdk.util
 
 import android.os.Looper

@@ -15,7 +15,7 @@ import android.support.annotation.Keep
 fun getAppName(ctx: Context): String {
     val pm = ctx.packageManager
     val pi = pm.getPackageInfo(ctx.packageName, PackageManager.GET_ACTIVITIES)
-    return pi.applicationInfo.loadLabel(pm).toString()
+    return pi.applicationInfo!!.loadLabel(pm).toString()
 }
 
 /**

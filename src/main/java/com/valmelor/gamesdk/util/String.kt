@@ -7,5 +7,4 @@ import android.text.TextUtils
  * True only when the value is neither null nor of length zero.
  */
 @Keep
-val CharSequence?.isNotNullOrEmpty : Boolean
-    get() = !TextUtils.isEmpty(this)
+fun isNotNullOrEmpty(value: CharSequence?): Boolean = !TextUtils.isEmpty(value)

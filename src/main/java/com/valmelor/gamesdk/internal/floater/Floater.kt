@@ -4,7 +4,7 @@ import android.app.Activity
 import android.support.annotation.Keep
 
 @Keep
-internal interface Floater {
+interface Floater {
 
     fun show(activity: Activity)
 

@@ -5,6 +5,6 @@ import android.support.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 @Keep
-internal data class ApiResponse<T>(@SerializedName("result") var code: Int,
+data class ApiResponse<T>(@SerializedName("result") var code: Int,
                                    @SerializedName("error") var message: String,
                                    @SerializedName("data") var data: T?)

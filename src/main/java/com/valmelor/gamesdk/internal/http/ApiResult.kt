@@ -3,7 +3,7 @@ package com.valmelor.gamesdk.internal.http
 import android.support.annotation.Keep
 
 @Keep
-internal sealed class ApiResult<out T> {
+sealed class ApiResult<out T> {
 
     @Keep
     data class Success<out T>(val data: T) : ApiResult<T>()

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.valmelor.gamesdk.XKGameSdk
 import com.valmelor.gamesdk.internal.AppInfo
 import com.valmelor.gamesdk.internal.ContextProvider
-import com.valmelor.gamesdk.internal.PwdEncrypt
+import com.valmelor.gamesdk.internal.encryptPwd
 import com.valmelor.gamesdk.util.ChannelUtils
 import com.valmelor.gamesdk.util.EncryptUtils
 import com.valmelor.gamesdk.util.getAndroidId
@@ -101,9 +101,9 @@ internal class ParamsSignInterceptor : Interceptor {
 
     private fun encryptPasswords(params: MutableMap<String, String>) {
         if (params.containsKey(PASSWORD_KEY))
-            params[PASSWORD_KEY] = PwdEncrypt.encryptPwd(params.getValue(PASSWORD_KEY))
+            params[PASSWORD_KEY] = encryptPwd(params.getValue(PASSWORD_KEY))
         if (params.containsKey(NEW_PASSWORD_KEY))
-            params[NEW_PASSWORD_KEY] = PwdEncrypt.encryptPwd(params.getValue(NEW_PASSWORD_KEY))
+            params[NEW_PASSWORD_KEY] = encryptPwd(params.getValue(NEW_PASSWORD_KEY))
     }
 
     private fun containsChinese(str: String): Boolean {
