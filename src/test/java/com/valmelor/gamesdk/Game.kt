@@ -11,11 +11,13 @@ import com.quicksdk.entity.GameRoleInfo
 import com.quicksdk.entity.OrderInfo
 import com.quicksdk.entity.UserInfo
 import com.valmelor.gamesdk.internal.AppLifecycleObserver
+import com.valmelor.gamesdk.internal.AsyncExecutor
 import com.valmelor.gamesdk.internal.EventsDispatcher
 import com.valmelor.gamesdk.internal.GameSdkImpl
 import com.valmelor.gamesdk.internal.GameSdkProvider
 import com.valmelor.gamesdk.internal.PluginHostFactory
 import com.valmelor.gamesdk.internal.checkForUpdate
+import com.valmelor.gamesdk.internal.http.ApiConfig
 import com.valmelor.gamesdk.internal.floater.Floater
 import com.valmelor.gamesdk.server.GameServer
 import org.robolectric.Robolectric
@@ -23,6 +25,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CyclicBarrier
+import java.util.concurrent.TimeUnit
 
 /**
  * The channel framework's and the game's part: the adapters from AdapterFactory, a main activity,
@@ -78,6 +82,12 @@ object Game {
         for (name in listOf("mainActivity", "loggedUser", "floater", "pendingVersion")) {
             GameSdkImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(GameSdkProvider.get(), null)
         }
+        // The start's version check loads the plugins whatever the server answers: let the call end,
+        // then hold the three IO threads at once, which only happens after the load has ended.
+        waitUntil { ApiConfig.httpClient().dispatcher().runningCallsCount() == 0 }
+        val ioThreads = CyclicBarrier(4)
+        repeat(3) { AsyncExecutor.runOnIoThread { ioThreads.await() } }
+        ioThreads.await(10, TimeUnit.SECONDS)
         PluginManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         (EventsDispatcher::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(EventsDispatcher) as MutableList<*>).clear()
         AppLifecycleObserver::class.java.getDeclaredField("foregroundCount").apply { isAccessible = true }.set(AppLifecycleObserver, 0)

@@ -3,6 +3,7 @@ package com.valmelor.gamesdk
 import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
+import android.view.View
 import com.didi.virtualapk.PluginManager
 import com.quicksdk.apiadapter.xinkuaigame.ActivityAdapter
 import com.quicksdk.apiadapter.xinkuaigame.ExtendAdapter
@@ -205,10 +206,11 @@ class JobsTest {
         val plugins = listOf("base", "login", "pay", "center").joinToString(",") {
             """{"version":${if (it == "login") 2 else 1},"filename":"$it","path":"${server.url("/plugins/$it")}"}"""
         }
-        Game.checkVersion("""{"version_code":2,"downurl":"${server.url("/app.apk")}","plugins":[$plugins]}""")
+        Game.checkVersion("""{"version_code":2,"downurl":"${server.url("/app.apk")}","forceUpdate":1,"plugins":[$plugins]}""")
         Game.waitUntil { PluginManager.getInstance(app).getLoadedPlugin("com.valmelor.gamesdk.plugin.center") != null }
         assertEquals(listOf("/plugins/login"), server.received.map { it.path }.filter { it.startsWith("/plugins") })
         Game.waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).visibility)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Game.waitUntil { shadowOf(activity).peekNextStartedService() != null }
         val service = shadowOf(activity).nextStartedService
@@ -247,6 +249,7 @@ class JobsTest {
         val form = server.await("/activate", before).form
         assertEquals(getImei(app), form["imei"])
         assertEquals(getMacAddress(app), form["mac"])
+        assertNotEquals("02:00:00:00:00:00", form["mac"])
         Game.waitUntil { Prefs.getBoolean("ACTIVATED") }
         before = server.received.size
         reportActivation(app)

@@ -66,9 +66,9 @@ class RulesTest {
     @Test
     fun payRequestFromOrder() {
         val activity = Game.mainActivity()
-        adapters.adtPay().pay(activity, "", "", Game.order("cp2"), Game.role(level = "", balance = "1.5"))
+        adapters.adtPay().pay(activity, "", "", Game.order("cp2").apply { amount = 19.99 }, Game.role(level = "", balance = "1.5"))
         val request = PayRequest(Game.started().getStringExtra(Constants.KEY_PAY_REQUEST_JSON)!!)
-        assertEquals(listOf("cp2", "cp2", 0, 0), listOf(request.orderId, request.payload, request.roleGrade, request.coinNum))
+        assertEquals(listOf("cp2", "cp2", 0, 0, 1999), listOf(request.orderId, request.payload, request.roleGrade, request.coinNum, request.amount))
         adapters.adtPay().pay(activity, "sdk3", "", Game.order("cp3", goodsName = null), Game.role())
         adapters.adtPay().pay(activity, "sdk4", "", null, Game.role())
         assertEquals(listOf("pay failed: cp3 onPayFailed: productName is null.", "pay failed: cp3 没有订单信息"), heard.drop(1))
@@ -138,7 +138,8 @@ class RulesTest {
             MockResponse().setResponseCode(500),
             MockResponse().setResponseCode(204),
             MockResponse().setBody("{\"result\":7,\"error\":\"busy\",\"data\":null}"),
-            MockResponse().setBody("not json")
+            MockResponse().setBody("not json"),
+            MockResponse().setBody("{\"result\":0,\"error\":\"\",\"data\":null}")
         )
         for (failure in failures) {
             Game.restart()
@@ -146,10 +147,12 @@ class RulesTest {
             checkForUpdate(app)
             Game.waitUntil { loaded("center") }
         }
-        Game.restart()
-        Game.checkVersion("null")
-        settle()
-        assertFalse(loaded("base"))
+        server.downloads = null
+        for (url in listOf(server.url("/plugins/base"), "http://127.0.0.1:1/base")) {
+            Game.restart()
+            Game.checkVersion("""{"version_code":1,"plugins":[{"version":2,"filename":"base","path":"$url"}]}""")
+            Game.waitUntil { loaded("base") }
+        }
     }
 
     @Test

@@ -64,9 +64,8 @@ public class PayAdapter implements IPayAdapter {
         try {
             CheckGameRoleInfo.setGameRoleInfo(gameRoleInfo);
 
-            // Amount becomes whole cents by truncating cast, e.g. 6.0 gives 600. Any fraction of a
-            // cent is dropped.
-            PayRequest payRequest = new PayRequest.Builder((int) (orderInfo.getAmount() * 100))
+            // Amount becomes whole cents, rounded, e.g. 6.0 gives 600 and 19.99 gives 1999.
+            PayRequest payRequest = new PayRequest.Builder((int) Math.round(orderInfo.getAmount() * 100))
                     .setOrderId(getOrderId())
                     .setProductId(orderInfo.getGoodsID())
                     .setProductName(orderInfo.getGoodsName())

@@ -12,6 +12,7 @@ import com.valmelor.gamesdk.util.FileUtils
 import com.valmelor.gamesdk.util.Logger
 import okhttp3.Request
 import java.io.File
+import java.io.IOException
 
 /**
  * 负责加载子Plugin及Plugin升级
@@ -149,10 +150,11 @@ internal object PluginLoader {
 
     private fun downloadFile(url: String, destFile: File) {
         val request = Request.Builder().get().url(url).build()
-        val response = ApiConfig.httpClient().newCall(request).execute()
-        response.takeIf { it.isSuccessful }?.body()?.let {
-            it.byteStream().use { inStream ->
-                FileIOUtils.writeFileFromIS(destFile, inStream)
+        ApiConfig.httpClient().newCall(request).execute().use { response ->
+            response.takeIf { it.isSuccessful }?.body()?.let {
+                it.byteStream().use { inStream ->
+                    FileIOUtils.writeFileFromIS(destFile, inStream)
+                }
             }
         }
     }
@@ -186,10 +188,18 @@ internal object PluginLoader {
         // 从服务器下载最新版本
         if (isUpgradeNeeded(context, plugin)) {
             Logger.debug(LOG_TAG, "upgrade plugin: $pluginName")
-            pluginFile.delete()
             val tmpFile = File(getPluginDir(context), toDownloadingName(pluginName))
-            downloadFile(plugin.getUrl(), tmpFile)
-            FileUtils.rename(tmpFile, toApkFileName(pluginName))
+            try {
+                downloadFile(plugin.getUrl(), tmpFile)
+            } catch (e: IOException) {
+                // 下载失败时丢弃不完整的文件，继续加载已有的插件
+                Logger.err(LOG_TAG, "download plugin error.", e)
+                tmpFile.delete()
+            }
+            if (tmpFile.exists()) {
+                pluginFile.delete()
+                FileUtils.rename(tmpFile, toApkFileName(pluginName))
+            }
         }
 
         if (pluginFile.exists()) {

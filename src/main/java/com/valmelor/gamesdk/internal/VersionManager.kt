@@ -83,8 +83,7 @@ fun checkForUpdate(context: Context) {
                 return
             }
             val appVersion: AppVersion
-            // Null data gives Nil, which returns without loading any plugins, unlike the error
-            // paths.
+            // Null data gives Nil, which loads the plugins without a list, as the error paths do.
             when (val result = if (apiResp.data == null) ApiResult.Nil() else ApiResult.Success(apiResp.data)) {
                 is ApiResult.Success -> {
                     appVersion = result.data!!
@@ -100,6 +99,7 @@ fun checkForUpdate(context: Context) {
                     return
                 }
                 else -> {
+                    PluginLoader.asyncLoadPluginsQuickly(context)
                     return
                 }
             }
@@ -150,7 +150,7 @@ fun showUpdateDialog(activity: Activity, version: AppVersion) {
             intent.setClassName(activity, "com.valmelor.gamesdk.plugin.base.service.VersionUpgradeService")
             activity.startService(intent)
         }
-        .setNegativeButton("取消", null)
+        .setNegativeButton(if (version.forceUpdate != 1) "取消" else null, null)
         .setCancelable(version.forceUpdate != 1)
         .show()
 }

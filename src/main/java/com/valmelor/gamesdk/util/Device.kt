@@ -113,7 +113,7 @@ private fun getImei1(context: Context): String {
   }
   // 21 到 25 从反射获取
   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-    imei = getImei1Reflect(manager)
+    imei = try { getImei1Reflect(manager) } catch (e: Exception) { null }
     if (!imei.isNullOrEmpty()) {
       return imei
     }
@@ -160,9 +160,8 @@ fun getMacAddress(ctx: Context): String {
   var mac = Prefs.getStringOrNull(KEY_MAC)
   // Reads the hardware address only when the cache is null or empty.
   if (!isNotNullOrEmpty(mac)) {
-    // A null except list leaves excepts holding one null, so only null is rejected and
-    // 02:00:00:00:00:00 can still be returned.
-    mac = getMacAddress(ctx, null)
+    // The 02:00:00:00:00:00 placeholder is rejected, so every source is tried for a real address.
+    mac = getMacAddress(ctx, "02:00:00:00:00:00")
     // The 02:00:00:00:00:00 placeholder is not cached, so a later call retries the lookup.
     if (mac != "02:00:00:00:00:00") {
       Prefs.putString(KEY_MAC, mac)

@@ -13,8 +13,6 @@ import com.valmelor.gamesdk.util.getImei
 import com.valmelor.gamesdk.util.getUserAgent
 import com.valmelor.gamesdk.util.isNotNullOrEmpty
 
-import java.io.UnsupportedEncodingException
-import java.net.URLDecoder
 import java.util.Locale
 import java.util.regex.Pattern
 
@@ -84,17 +82,17 @@ internal class ParamsSignInterceptor : Interceptor {
         return EncryptUtils.encryptMD5ToString(sourceStr.append(path).append(AppInfo.appKey()).toString()).toLowerCase(Locale.getDefault())
     }
 
-    @Throws(UnsupportedEncodingException::class)
+    // FormBody gives the values decoded already.
     private fun signCrashParams(params: Map<String, String>): String {
         val sourceStr = buildString {
             append("new.gamevendor.example")
-            append(URLDecoder.decode(params["appid"], "utf-8"))
+            append(params["appid"])
             append("&")
-            append(URLDecoder.decode(params["crash_log"], "utf-8"))
+            append(params["crash_log"])
             append("&")
-            append(URLDecoder.decode(params["mobile_model"], "utf-8"))
+            append(params["mobile_model"])
             append("&")
-            append(URLDecoder.decode(params["version"], "utf-8"))
+            append(params["version"])
         }
         return EncryptUtils.encryptMD5ToString(sourceStr).toLowerCase(Locale.getDefault())
     }
