@@ -25,7 +25,7 @@ public class UserAdapter implements IUserAdapter {
 	private UserInfo userInfo = null;
 
 	public static UserAdapter getInstance() {
-		return UserAdapter$AdapterHolder.instance;
+		return AdapterHolder.instance;
 	}
 
 	private String logTag = ActivityAdapter.logTag;
@@ -209,5 +209,16 @@ public class UserAdapter implements IUserAdapter {
 				.setCoinNum(coinNum)
 				.setUnion(roleInfo.getPartyName())
 				.build());
+	}
+
+	/**
+	 * Holder idiom: the JVM creates the instance on first access to this class, thread-safely and
+	 * without locking.
+	 */
+	private static class AdapterHolder {
+		static UserAdapter instance = new UserAdapter();
+
+		private AdapterHolder() {
+		}
 	}
 }
