@@ -57,8 +57,6 @@ public class SdkAdapter implements ISdkAdapter {
 			// Maps channel SDK events onto the adapters. The activity given to init is kept and
 			// used for every later login.
 			XKGameSdk.registerEventsReceiver(new EventsReceiver() {
-				private final Activity activity1 = activity;
-
                 @Override
                 public void onLoginSuccess(UserToken userToken) {
                     Log.d(logTag, "onLoginSuccess: " + userToken.toString());
@@ -71,7 +69,7 @@ public class SdkAdapter implements ISdkAdapter {
                     // triggered from there reads the new values.
                     ExtendAdapter.getInstance().setAge(userToken.getAge());
                     ExtendAdapter.getInstance().setRealnameAuth(userToken.isRealnameAuth ());
-                    UserAdapter.getInstance().loginSuccessed(activity1, uid, userName, token);
+                    UserAdapter.getInstance().loginSuccessed(activity, uid, userName, token);
                 }
 
 				@Override
