@@ -79,7 +79,7 @@ fun getImei(ctx: Context): String {
     if (id.isNullOrEmpty()) {
       // Any failure while reading falls back to the default value.
       try {
-        id = getImei1(ctx)
+        id = readImei(ctx)
       } catch (ignored: Exception) {
       }
 
@@ -100,7 +100,7 @@ fun getImei(ctx: Context): String {
  * 依次尝试多种方式读取 IMEI
  */
 @SuppressLint("MissingPermission", "HardwareIds")
-private fun getImei1(context: Context): String {
+private fun readImei(context: Context): String {
   val manager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
   var imei: String? = null
   // 26 以上版本从 manager 中获取
@@ -113,7 +113,7 @@ private fun getImei1(context: Context): String {
   }
   // 21 到 25 从反射获取
   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-    imei = try { getImei1Reflect(manager) } catch (e: Exception) { null }
+    imei = try { getImeiByReflection(manager) } catch (e: Exception) { null }
     if (!imei.isNullOrEmpty()) {
       return imei
     }
@@ -126,7 +126,7 @@ private fun getImei1(context: Context): String {
   return imei
 }
 
-private fun getImei1Reflect(tm: TelephonyManager): String? {
+private fun getImeiByReflection(tm: TelephonyManager): String? {
   val c = Class.forName(tm.javaClass.name)
   val m = c.getMethod("getImei", Int::class.java)
   return m.invoke(tm, 0) as String?
