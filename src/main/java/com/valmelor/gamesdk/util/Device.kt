@@ -104,7 +104,7 @@ private fun readImei(context: Context): String {
   val manager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
   var imei: String? = null
   // 26 以上版本从 manager 中获取
-  if (Build.VERSION.SDK_INT >= 26) {
+  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
     // Reads slot 0 only.
     imei = manager.getImei(0) // 0 表示卡槽，可以区分
     if (!imei.isNullOrEmpty()) {

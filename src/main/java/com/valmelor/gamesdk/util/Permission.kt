@@ -26,7 +26,7 @@ private fun checkPermission(ctx: Context, perm: String): Boolean {
 fun hasPermissions(ctx: Context, vararg perms: String): Boolean {
     // Below API 23 permissions are granted at install, so every check passes; an empty perms list
     // also returns true.
-    if (SDK_INT > 22) {
+    if (SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
         for (perm in perms) {
             if (!checkPermission(ctx, perm)) {
                 return false
