@@ -31,7 +31,7 @@ fun checkForUpdate(context: Context) {
             // An HTTP error is wrapped as an ApiResult.Error, so only the Error branch runs here
             // and plugins load with no server list.
             if (!resp.isSuccessful) {
-                when (val result: ApiResult<AppVersion> = ApiResult.Error("服务器不稳定，请稍后重试")) {
+                when (val result: ApiResult<AppVersion> = ApiResult.Error(Constants.ERR_SERVICE)) {
                     is ApiResult.Success -> {
                         val version = result.data
                         PluginLoader.asyncLoadAndUpgradePlugins(context, version.plugins)
@@ -50,7 +50,7 @@ fun checkForUpdate(context: Context) {
             // A successful response with no body counts as a network failure and falls back to
             // loading plugins without a list.
             if (apiResp == null) {
-                when (val result: ApiResult<AppVersion> = ApiResult.Error("网络连接失败，请稍后重试")) {
+                when (val result: ApiResult<AppVersion> = ApiResult.Error(Constants.ERR_CONNECT)) {
                     is ApiResult.Success -> {
                         val version = result.data
                         PluginLoader.asyncLoadAndUpgradePlugins(context, version.plugins)
@@ -111,7 +111,7 @@ fun checkForUpdate(context: Context) {
             tr.printStackTrace()
             // A cancelled call still prints its stack trace but skips the plugin fallback.
             if (call.isCanceled) return
-            val msg = if (tr is SocketTimeoutException) "网络连接超时，请稍后重试" else "网络连接失败，请稍后重试"
+            val msg = if (tr is SocketTimeoutException) Constants.ERR_CONNECT_TIMEOUT else Constants.ERR_CONNECT
             when (val result: ApiResult<AppVersion> = ApiResult.Error(msg)) {
                 is ApiResult.Success -> {
                     val version = result.data
@@ -147,7 +147,7 @@ fun showUpdateDialog(activity: Activity, version: AppVersion) {
             intent.putExtra("VERSION_CODE", version.versionCode)
             // The upgrade service is started by class name because it lives in the base plugin,
             // not in this module.
-            intent.setClassName(activity, "com.valmelor.gamesdk.plugin.base.service.VersionUpgradeService")
+            intent.setClassName(activity, Constants.VERSION_UPGRADE_SERVICE_CLASS_NAME)
             activity.startService(intent)
         }
         .setNegativeButton(if (version.forceUpdate != 1) "取消" else null, null)

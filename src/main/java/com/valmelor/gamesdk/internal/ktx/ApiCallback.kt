@@ -1,5 +1,6 @@
 package com.valmelor.gamesdk.internal.ktx
 
+import com.valmelor.gamesdk.internal.Constants
 import com.valmelor.gamesdk.internal.http.ApiResponse
 import com.valmelor.gamesdk.internal.http.ApiResult
 
@@ -25,7 +26,7 @@ internal class ApiCallback<T>(
       // completed always runs before block, so loading indicators are dismissed before the result
       // is handled.
       completed()
-      block(ApiResult.Error(if (tr is SocketTimeoutException) "网络连接超时，请稍后重试" else "网络连接失败，请稍后重试"))
+      block(ApiResult.Error(if (tr is SocketTimeoutException) Constants.ERR_CONNECT_TIMEOUT else Constants.ERR_CONNECT))
     }
   }
 
@@ -33,11 +34,11 @@ internal class ApiCallback<T>(
     if (!call.isCanceled) {
       completed()
       if (!resp.isSuccessful) { // http 请求出现错误
-        block(ApiResult.Error("服务器不稳定，请稍后重试"))
+        block(ApiResult.Error(Constants.ERR_SERVICE))
       } else { // 服务器返回了 response
         val response = resp.body()
         if (response == null) { // 服务器返回数据可能出异常了
-          block(ApiResult.Error("网络连接失败，请稍后重试"))
+          block(ApiResult.Error(Constants.ERR_CONNECT))
         } else if (response.code != 0) { // 请求错误
           block(ApiResult.Error(response.message, response.code))
         } else {
