@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The example: the channel framework's calls in its order, with the plugins answering as they
- * would (the pay plugin unpaid), printing each job's outcome and what the game server received.
+ * would (the pay plugin unpaid), printing each step's outcome and what the game server received.
  * Run it with `mvn test -Dtest=ChannelExample`.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -25,7 +25,7 @@ class ChannelExample {
         }
     }
 
-    private fun job(name: String, calls: () -> Unit) {
+    private fun step(name: String, calls: () -> Unit) {
         val heard = Game.heard.size
         println("== $name")
         calls()
@@ -39,27 +39,27 @@ class ChannelExample {
     @Test
     fun run() {
         lateinit var activity: Activity
-        job("start, channel init, main activity") {
+        step("start, channel init, main activity") {
             activity = Game.mainActivity()
             println("   log tag: ${com.quicksdk.apiadapter.xinkuaigame.ActivityAdapter.logTag}")
         }
-        job("login") {
+        step("login") {
             adapters.adtUser().login(activity)
             pluginScreen()
             Game.login("10001", "player1", "token-10001")
             println("   logged user: ${XKGameSdk.getLoggedUser()}")
         }
-        job("role report") {
+        step("role report") {
             val before = server.received.size
             adapters.adtUser().setGameRoleInfo(activity, Game.role(), false)
             println("   server got: ${server.await("/role", before).form}")
         }
-        job("pay") {
+        step("pay") {
             adapters.adtPay().pay(activity, "sdk-order-1", "", Game.order(), Game.role())
             pluginScreen()
             host.onPayFailed("unpaid")
         }
-        job("real-name (105)") {
+        step("real-name (105)") {
             val results = mutableListOf<String>()
             println("   supported: ${adapters.adtExtend().isFunctionSupported(105)}")
             adapters.adtExtend().callFunctionWithParamsCallBack(activity, 105, Game.callback(results))
@@ -68,11 +68,11 @@ class ChannelExample {
             host.onRealnameAuthSuccess(18, true)
             println("   logged user: ${XKGameSdk.getLoggedUser()}")
         }
-        job("logout") {
+        step("logout") {
             adapters.adtUser().logout(activity)
             println("   user info after: ${adapters.adtUser().getUserInfo(activity)}")
         }
-        job("exit") {
+        step("exit") {
             adapters.adtSdk().exit(activity)
             pluginScreen()
             host.onExitGame()

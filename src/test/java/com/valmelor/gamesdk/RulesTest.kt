@@ -35,7 +35,7 @@ import retrofit2.http.POST
 import java.io.File
 import kotlin.concurrent.thread
 
-/** The rules, branches and error paths that the jobs rest on. */
+/** The rules, branches and error paths that the features rest on. */
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {
 

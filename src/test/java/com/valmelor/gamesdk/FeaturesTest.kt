@@ -48,9 +48,9 @@ import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 import java.util.Observer
 
-/** One test a job of jobs.md, run through the adapters as the framework calls them. */
+/** One test a feature of the SDK, run through the adapters as the framework calls them. */
 @RunWith(RobolectricTestRunner::class)
-class JobsTest {
+class FeaturesTest {
 
     @Before
     fun restart() = Game.restart()
